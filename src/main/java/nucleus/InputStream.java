@@ -95,7 +95,7 @@ public class InputStream extends java.io.InputStream
 	public int read(byte[] b, int off, int len) throws IOException
 	{
 		synchronized (this) {
-			if (b != null && (off < 0 || off >= b.length))
+			if (b != null && (off < 0 || off > b.length))
 				throw new IOException("invalid offset");
 
 			if (b != null && (len < 0 || len > (b.length - off)))
