@@ -112,7 +112,7 @@ public class InputStream extends java.io.InputStream
 			if (len == 0)
 				return 0;
 
-			java.nio.ByteBuffer wrapper = null;
+			ByteBuffer wrapper = null;
 			byte[] tmpBuffer = null;
 
 			// A null b, as skip passes, gets a scratch buffer whose data is dropped.
@@ -121,7 +121,7 @@ public class InputStream extends java.io.InputStream
 			} else if (off > 0) {
 				// The driver writes from index 0, so with off > 0 the data goes to tmpBuffer and
 				// is then copied to b at off; off 10 with len 4 fills b[10..13].
-				wrapper = java.nio.ByteBuffer.wrap(b, off, len);
+				wrapper = ByteBuffer.wrap(b, off, len);
 				tmpBuffer = new byte[len];
 			}
 
