@@ -53,9 +53,7 @@ public class Clob implements java.sql.Clob
 		m_Stream = new InputStream(connection, statement, column);
 
 		try {
-			@SuppressWarnings("resource")
-			Reader reader = new InputStreamReader(m_Stream, "UTF-8");
-			m_Reader = reader;
+			m_Reader = new InputStreamReader(m_Stream, "UTF-8");
 		} catch (IOException ex) {
 			throw Driver.Exception(ex.getMessage());
 		}
